@@ -1,0 +1,113 @@
+package com.sun.symon.base.console.main;
+
+import com.sun.symon.apps.details.HostdetailsBean;
+import com.sun.symon.base.bootstrap.BsRMIBootstrapException;
+import com.sun.symon.base.utility.UcInternationalizer;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+
+import javax.swing.JPasswordField;
+import javax.swing.text.JTextComponent;
+
+/**
+ * TivoliConsoleLoginRunner: runs the host details login in the background
+ * and reports its progress to the login panel
+ */
+public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeListener {
+
+    /**
+     * TivoliConsoleLoginPanel 
+     */
+    protected ConsoleLoginPanel Panel;
+    /**
+     * The bundle is loaded once, when the class loads; if it is missing, getBundle throws and the
+     * class cannot be used.
+     */
+    static ResourceBundle bundle_TCLR =
+        ResourceBundle.getBundle( "TivoliConsoleLoginRunner" );
+
+    private HostdetailsBean bean = null;
+
+    /**
+     * TivoliConsoleLoginRunner: create the runner thread for the given panel
+     */
+    public TivoliConsoleLoginRunner(TivoliConsoleLoginPanel p) {
+        super("stconsole-runner");
+        Panel = p;
+    }
+
+
+    /**
+     * beanExit is the exit action during launch and does nothing. After startup it is replaced by
+     * beanExit1, which ends the process. Keep these names in step with the strings passed to
+     * setExitAction.
+     */
+    public void beanExit() {
+    }
+
+    public void beanExit1() {
+	System.exit(0);
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+	Object newValue = evt.getNewValue();
+        String name = evt.getPropertyName();
+
+	if (name == "HostdetailsError") {
+	    if (newValue instanceof BsRMIBootstrapException) {
+		Panel.handleBootException((BsRMIBootstrapException)newValue);
+		// Only a bootstrap failure re-enables the buttons. No target ends the process, and any
+		// other exception leaves the buttons disabled.
+		Panel.enableButtons(true);
+	    } else if (newValue == "ERROR_NO_TARGET") {
+		Panel.showInvalidInfoDialog(bundle_TCLR.getString("Target_sys_invalid"));
+		System.exit(0);
+	    } else if (newValue instanceof Exception) {
+		Panel.showInvalidInfoDialog(((Exception)newValue).getMessage());
+		return;
+	    }
+        } else if (name == "HostdetailsStatus") {
+	    if (newValue == "STATUS_CONNECTION_OK") {
+		Panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:connectok",true));
+		Panel.statusBox.validate();
+	    } else if (newValue == "STATUS_AUTHENTICATION_OK") {
+		Panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:loginok",true));
+		Panel.statusBox.validate();
+	    } else if (newValue == "STATUS_STARTUP_OK") {
+		Panel.loadComplete();
+                Object[] args = {};
+		bean.setExitAction(this, "beanExit1", args);
+	    } 
+        }
+    }
+
+    /**
+     * main worker thread
+     */
+    public void run() {
+
+	bean = new HostdetailsBean();
+	bean.init(((TivoliConsoleLoginPanel)Panel).remoteHost,
+		  ((TivoliConsoleLoginPanel)Panel).hostPort,
+		  ((TivoliConsoleLoginPanel)Panel).detailHost,
+		  Panel.loginIDTextfield.getText(),
+		  Panel.passwordField.getText(), Panel.publicKey);
+	// The listener is added before launch, so status events raised during doLaunchHostdetails
+	// reach this runner.
+	bean.addPropertyChangeListener(this);
+        Object[] args = {};
+        bean.setExitAction(this, "beanExit", args);
+        try {
+            bean.doLaunchHostdetails();
+	} catch (java.lang.IllegalStateException e) {
+            // String.valueOf prints "null" when the exception has no message.
+            System.out.println(MessageFormat.format(bundle_TCLR.getString("LaunchHDBean_Error"),
+			new String[] {String.valueOf(e.getMessage()) }));
+	    System.exit(0);
+	}
+    }
+
+}
