@@ -27,7 +27,7 @@ import java.util.Vector;
  */
 
 public class SyMONInt implements SMAlarmObjectResponse {
-  static ResourceBundle bundle = ResourceBundle.getBundle("");
+  static ResourceBundle bundle = ResourceBundle.getBundle("SyMONInt");
 
   // Alarm request
   SMAlarmObjectRequest alreq = null;
@@ -82,18 +82,18 @@ public class SyMONInt implements SMAlarmObjectResponse {
   private void Options(String[] argv){
     Opt t = new Opt(argv);
 
-    if (t.hasOpt("") && t.hasOpt("")) {
+    if (t.hasOpt("h") && t.hasOpt("f")) {
     	System.out.println(bundle.getString("Para_Error_1"));
     	Error();
     }
     
-    if (t.getOpt("")){
+    if (t.getOpt("h")){
     	doHelp();
     	System.exit(0);
 
     }
     
-    	if (t.getOpt("")) {
+    	if (t.getOpt("f")) {
     		
     		int convert = 1;
     		
@@ -108,11 +108,11 @@ public class SyMONInt implements SMAlarmObjectResponse {
     		
     		String user = null;
     		String pass = null;
-    		if (t.getOpt("")) {
+    		if (t.getOpt("u")) {
     		  paras = t.getParas();
     		  user = paras[0];
     		}
-    		if (t.getOpt("")) {
+    		if (t.getOpt("p")) {
     		  paras = t.getParas();
     		  pass = paras[0];
     		}
@@ -132,10 +132,10 @@ public class SyMONInt implements SMAlarmObjectResponse {
   public void Store(File confFile) {
     Properties conf=new Properties();
     
-    saveProp(conf, "", symonServer);
+    saveProp(conf, "SMCServer", symonServer);
     saveProp(conf, "TivoliServer", adapterServer);
     saveProp(conf, "AdapterPort", Integer.toString(adapterPort));
-    saveProp(conf, "", Integer.toString(rmiPort));
+    saveProp(conf, "SMCPort", Integer.toString(rmiPort));
     saveProp(conf, "DomainFilter", domainFilter);
     saveProp(conf, "HostFilter", hostFilter);
     saveProp(conf, "AlarmStateFilter", alarmStateFilter);
@@ -301,7 +301,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
       iter = (SMAlarmObjectData) alarms.elementAt(i);
   	
   	  // Skip alarms in this state that closed before the start time.
-      if (iter.getAlarmState().equals("") && 
+      if (iter.getAlarmState().equals("C") && 
           iter.getCloseTimestamp() < startTime) { 
 		continue;
 	  }
@@ -344,7 +344,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
 										"sserver="+symonServer+";" +
 										"sport="+rmiPort+";" +
 										"detailHost="+iter.getHost()+";" +
-										"msg=\""+iter.getHost()+": " + iter.getAlarmShortText()+""
+										"msg=\""+iter.getHost()+": " + iter.getAlarmShortText()+"\""
 										);
       }							
 	  try {
@@ -374,7 +374,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
   }
 
   protected String mapAlarmClass(String alarmRuleId) {
-    return new String("");
+    return new String("SyMON_Alarm");
 
   }
   
@@ -382,13 +382,13 @@ public class SyMONInt implements SMAlarmObjectResponse {
   protected String mapAlarmState(String status) {
     String ret = null;
 
-    if (status.equals("")) {
+    if (status.equals("O")) {
       ret = new String("OPEN");
       
-    } else if (status.equals("")) {
+    } else if (status.equals("C")) {
       ret = new String("CLOSED");
-    } else if (status.equals("")) {
-    	ret  =  new String("");
+    } else if (status.equals("F")) {
+    	ret  =  new String("CLOSED");
     }
     return ret;
   }
@@ -399,15 +399,15 @@ public class SyMONInt implements SMAlarmObjectResponse {
 
     if (severity.equals("ERR")) {
       ret = new String("CRITICAL");
-    } else if (severity.equals("")) {
+    } else if (severity.equals("WRN")) {
       ret = new String("WARNING");
-    } else if (severity.equals("")) {
+    } else if (severity.equals("INF")) {
       ret = new String("HARMLESS");
-    } else if (severity.equals("")) {
+    } else if (severity.equals("IRR")) {
       ret = new String("UNKNOWN");
-    } else if (severity.equals("")) {
+    } else if (severity.equals("DWN")) {
       ret = new String("FATAL");
-    } else if (severity.equals("")) {
+    } else if (severity.equals("DIS")) {
     	ret = new String("MINOR");
     } else if (severity.equals("OFF")) {
     	ret = new String("MINOR");

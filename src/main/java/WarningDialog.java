@@ -23,7 +23,7 @@ public class WarningDialog extends Dialog implements ActionListener {
     setResizable(false);
     
     Panel p1 = new Panel();
-    Button ok = new Button(bundle_w.getString(""));
+    Button ok = new Button(bundle_w.getString("OK"));
   		
     ok.addActionListener(this);
     p1.add(ok);

@@ -34,7 +34,7 @@ public class stFile implements outStatus {
       	 System.exit(1);
     }
     
-    parentp.symonServer=configuration.getProperty("");
+    parentp.symonServer=configuration.getProperty("SMCServer");
 
     if (parentp.symonServer == null) {
     	
@@ -88,7 +88,7 @@ public class stFile implements outStatus {
       parentp.adapterPort = SyMONInt.defAdapterPort;
     }
     
-    parentp.rmiPortString=configuration.getProperty("");
+    parentp.rmiPortString=configuration.getProperty("SMCPort");
     if (parentp.rmiPortString!=null && !parentp.rmiPortString.equals("")) {
       SyMONInt.rmiPort = new Integer(parentp.rmiPortString).intValue();
     }
