@@ -24,23 +24,23 @@ public class LaunchHDBean {
         int i = 0;
 
         while (i < argv.length) {
-            if (argv[i].equals("")) {
+            if (argv[i].equals("-sserver")) {
                 symonServer = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("")) {
+            else if (argv[i].equals("-sport")) {
                 symonPort = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("")) {
+            else if (argv[i].equals("-detailHost")) {
                 detailHost = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("")) {
+            else if (argv[i].equals("-publicKey")) {
                 publicKey = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("")) {
+            else if (argv[i].equals("-locale")) {
                 locale = argv[i+1];
                 i+=2;
             }
