@@ -24,25 +24,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LaunchHDBeanTest extends TestSupport {
+public class LaunchHDBeanTest extends ProgramTestSupport {
     static final ResourceBundle console =
         ResourceBundle.getBundle("com.sun.symon.base.console.main.ConsoleLogin");
     static final ResourceBundle runner = ResourceBundle.getBundle("TivoliConsoleLoginRunner");
     static final ResourceBundle launcher = ResourceBundle.getBundle("LaunchHDBean");
-
-    @BeforeClass
-    public static void arm() {
-        armExitTrap();
-    }
-
-    @AfterClass
-    public static void disarm() {
-        armed = false;
-    }
 
     /** Runs LaunchHDBean's main with the arguments and returns the login panel it shows. */
     static TivoliConsoleLoginPanel launch(int port, String host) {

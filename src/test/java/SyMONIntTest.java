@@ -24,24 +24,12 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class SyMONIntTest extends TestSupport {
+public class SyMONIntTest extends ProgramTestSupport {
     static final ResourceBundle gui = ResourceBundle.getBundle("stGUI");
     static final ResourceBundle file = ResourceBundle.getBundle("stFile");
     static String out;
-
-    @BeforeClass
-    public static void arm() {
-        armExitTrap();
-    }
-
-    @AfterClass
-    public static void disarm() {
-        armed = false;
-    }
 
     static String text(String key, Object... args) {
         return MessageFormat.format(SyMONInt.bundle.getString(key), args);

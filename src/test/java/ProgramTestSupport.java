@@ -17,8 +17,11 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /** Servers, exit trapping and dialog handling shared by the tests. */
-public class TestSupport {
+public class ProgramTestSupport {
     static final long NOW = System.currentTimeMillis() / 1000;
     static final BlockingQueue<Integer> exits = new LinkedBlockingQueue<>();
 
@@ -33,7 +36,8 @@ public class TestSupport {
 
     static volatile boolean armed;
 
-    static void armExitTrap() {
+    @BeforeClass
+    public static void armExitTrap() {
         exits.clear();
         armed = true;
         if (System.getSecurityManager() == null) {
@@ -52,6 +56,11 @@ public class TestSupport {
 
     interface Code {
         void run() throws Exception;
+    }
+
+    @AfterClass
+    public static void disarmExitTrap() {
+        armed = false;
     }
 
     /** Runs the code and returns the status that it, or a thread it started, exits with. */
