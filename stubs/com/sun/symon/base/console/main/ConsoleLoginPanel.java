@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
 
+import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -38,6 +39,7 @@ public abstract class ConsoleLoginPanel extends JPanel {
     /** Puts the panel into the frame; the two flags are not used by the stand-in. */
     public ConsoleLoginPanel(JFrame frame, boolean flag1, String publicKey, boolean flag2) {
         super(new BorderLayout(5, 5));
+        setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         this.frame = frame;
         this.publicKey = publicKey;
         frame.getContentPane().add(this);
