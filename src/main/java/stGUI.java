@@ -133,6 +133,8 @@ public class stGUI extends JFrame
 	// Messages use the label's default font, one point larger and bold.
 	errorFontSize = messageLabel.getFont().getSize() + 1;
 	errorFont = new Font(errorFontName, errorFontStyle, errorFontSize);
+	// The frame is packed with the message font, so a message does not outgrow the fixed-size frame.
+	messageLabel.setFont(errorFont);
 
 	// Define the fields for input.
 	// Create text fields and set up the properties.

@@ -246,6 +246,9 @@ public class SyMONIntTest extends ProgramTestSupport {
         menu(window, 0).doClick();
         dismissDialog();
         menu(window, 1).doClick();
+        SwingUtilities.invokeAndWait(() -> { });
+        JTextField user = (JTextField) field(window, "userField");
+        assertEquals(user.getPreferredSize(), user.getSize());
         for (String name : new String[] {"userField", "passwdField", "ssField", "tsField"}) {
             assertEquals("", ((JTextField) field(window, name)).getText());
         }
