@@ -168,6 +168,17 @@ public class LaunchHDBeanTest extends ProgramTestSupport {
         login(launch(closed, "web1"), "admin", "secret");
         assertEquals(console("registryex") + " " + closed, dismissDialog());
 
+        int broken = startServer();
+        alarmFile.delete();
+        TivoliConsoleLoginPanel failedPanel = launch(broken, "web1");
+        JButton exitButton = (JButton) field(failedPanel, "exitButt");
+        login(failedPanel, "admin", "secret");
+        assertEquals("the server closed the connection", dismissDialog());
+        for (int i = 0; i < 100 && !exitButton.isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(exitButton.isEnabled());
+
         login(launch(port, "nohost"), "admin", "secret");
         assertEquals(runner.getString("Target_sys_invalid"), dismissDialog());
         assertEquals(Integer.valueOf(0), exits.poll(10, TimeUnit.SECONDS));

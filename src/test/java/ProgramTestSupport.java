@@ -24,6 +24,8 @@ import org.junit.BeforeClass;
 public class ProgramTestSupport {
     static final long NOW = System.currentTimeMillis() / 1000;
     static final BlockingQueue<Integer> exits = new LinkedBlockingQueue<>();
+    /** The alarm file of the last server stand-in started. */
+    static File alarmFile;
 
     /** Thrown instead of ending the JVM while the trap is armed. */
     static class ExitTrapped extends SecurityException {
@@ -82,6 +84,7 @@ public class ProgramTestSupport {
     /** Starts the SMC server stand-in for admin/secret with these alarm lines; returns its port. */
     static int startServer(String... alarms) throws Exception {
         File file = File.createTempFile("alarms", ".txt");
+        alarmFile = file;
         file.deleteOnExit();
         Files.write(file.toPath(), Arrays.asList(alarms));
         int port = freePort();

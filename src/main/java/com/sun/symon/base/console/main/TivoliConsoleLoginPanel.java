@@ -63,8 +63,8 @@ public class TivoliConsoleLoginPanel extends ConsoleLoginPanel
     }
 
     /**
-     * Login and exit are always toggled together; the runner turns them back on after a bootstrap
-     * failure so the user can retry.
+     * Login and exit are always toggled together; the runner turns them back on after a failed
+     * login so the user can retry.
      */
     protected void enableButtons(boolean t) {
         loginButt.setEnabled(t);
@@ -146,6 +146,7 @@ public class TivoliConsoleLoginPanel extends ConsoleLoginPanel
             mesg = UcInternationalizer.translateKey("base.console.main.ConsoleLogin:"+reason, true);
         showInvalidInfoDialog(mesg);
         statusMesg.setText("");
+        frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         frame.repaint();
     }
 

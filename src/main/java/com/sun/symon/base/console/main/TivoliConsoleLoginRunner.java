@@ -4,6 +4,7 @@ import com.sun.symon.apps.details.HostdetailsBean;
 import com.sun.symon.base.bootstrap.BsRMIBootstrapException;
 import com.sun.symon.base.utility.UcInternationalizer;
 
+import java.awt.Cursor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
@@ -59,14 +60,16 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
 	if (name == "HostdetailsError") {
 	    if (newValue instanceof BsRMIBootstrapException) {
 		Panel.handleBootException((BsRMIBootstrapException)newValue);
-		// Only a bootstrap failure re-enables the buttons. No target ends the process, and any
-		// other exception leaves the buttons disabled.
+		// A bootstrap failure or any other exception re-enables the buttons so the user can retry
+		// or leave; no target ends the process.
 		Panel.enableButtons(true);
 	    } else if (newValue == "ERROR_NO_TARGET") {
 		Panel.showInvalidInfoDialog(bundle_TCLR.getString("Target_sys_invalid"));
 		System.exit(0);
 	    } else if (newValue instanceof Exception) {
 		Panel.showInvalidInfoDialog(((Exception)newValue).getMessage());
+		Panel.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		Panel.enableButtons(true);
 		return;
 	    }
         } else if (name == "HostdetailsStatus") {
