@@ -488,9 +488,11 @@ public class stGUI extends JFrame
     }
 
     /**
-     * Each command is compared separately; the exit command ends the JVM immediately.
+     * Each command is compared separately; the exit command ends the JVM immediately. Enter in a
+     * field runs no command, as a field's action command is its text.
      */
     public void actionPerformed(ActionEvent event) {
+	if (!(event.getSource() instanceof JMenuItem)) return;
 	if(event.getActionCommand().equals(startMenuItemString)) {
 	    doStart();
 	}
@@ -536,8 +538,8 @@ public class stGUI extends JFrame
 
     void doSave(JMenuItem source) {
 	JFileChooser fileChooser = new JFileChooser();
-	fileChooser.showSaveDialog(source);
-	File outputFile = fileChooser.getSelectedFile();
+	File outputFile = fileChooser.showSaveDialog(source) == JFileChooser.APPROVE_OPTION
+	    ? fileChooser.getSelectedFile() : null;
 	Object connector = null;
 
 	// Nothing to save when the dialog was cancelled

@@ -272,26 +272,34 @@ public class SyMONIntTest extends ProgramTestSupport {
         ((JRadioButton) field(window, "domainRadio")).doClick();
         set(window, "domainField", "Lab");
         File saved = new File(Files.createTempDirectory("symonint").toFile(), "saved.conf");
-        SwingUtilities.invokeLater(() -> menu(window, 2).doClick());
-        JFileChooser chooser = null;
-        for (int i = 0; i < 200 && chooser == null; i++) {
-            Thread.sleep(50);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog
-                        && ((javax.swing.JDialog) w).getContentPane().getComponent(0)
-                            instanceof JFileChooser) {
-                    chooser = (JFileChooser) ((javax.swing.JDialog) w).getContentPane()
-                        .getComponent(0);
+        // A file selected and then cancelled is not written; one approved is.
+        for (boolean approve : new boolean[] {false, true}) {
+            SwingUtilities.invokeLater(() -> menu(window, 2).doClick());
+            JFileChooser chooser = null;
+            for (int i = 0; i < 200 && chooser == null; i++) {
+                Thread.sleep(50);
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w.isShowing() && w instanceof javax.swing.JDialog
+                            && ((javax.swing.JDialog) w).getContentPane().getComponent(0)
+                                instanceof JFileChooser) {
+                        chooser = (JFileChooser) ((javax.swing.JDialog) w).getContentPane()
+                            .getComponent(0);
+                    }
                 }
             }
-        }
-        JFileChooser found = chooser;
-        SwingUtilities.invokeAndWait(() -> {
-            found.setSelectedFile(saved);
-            found.approveSelection();
-        });
-        for (int i = 0; i < 100 && !saved.exists(); i++) {
-            Thread.sleep(50);
+            JFileChooser found = chooser;
+            SwingUtilities.invokeAndWait(() -> {
+                found.setSelectedFile(saved);
+                if (approve) {
+                    found.approveSelection();
+                } else {
+                    found.cancelSelection();
+                }
+            });
+            for (int i = 0; i < 40 && !saved.exists(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(approve, saved.exists());
         }
         Properties conf = new Properties();
         try (FileInputStream in = new FileInputStream(saved)) {
