@@ -24,23 +24,23 @@ public class LaunchHDBean {
         int i = 0;
 
         while (i < argv.length) {
-            if (argv[i].equals("-sserver")) {
+            if (argv[i].equals("-sserver") && i + 1 < argv.length) {
                 symonServer = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("-sport")) {
+            else if (argv[i].equals("-sport") && i + 1 < argv.length) {
                 symonPort = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("-detailHost")) {
+            else if (argv[i].equals("-detailHost") && i + 1 < argv.length) {
                 detailHost = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("-publicKey")) {
+            else if (argv[i].equals("-publicKey") && i + 1 < argv.length) {
                 publicKey = argv[i+1];
                 i+=2;
             }
-            else if (argv[i].equals("-locale")) {
+            else if (argv[i].equals("-locale") && i + 1 < argv.length) {
                 locale = argv[i+1];
                 i+=2;
             }

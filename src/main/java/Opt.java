@@ -16,7 +16,7 @@ public class Opt {
 		     else
 		     {
 			    for (j=i+1;j<arg.length;j++)
-				   if (arg[j].substring(0,1).equals("-")) {
+				   if (arg[j].startsWith("-")) {
 					  break;
 				   }
 			    if (j==i+1) { paraBuff=null; return true; }

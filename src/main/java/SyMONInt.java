@@ -110,10 +110,12 @@ public class SyMONInt implements SMAlarmObjectResponse {
     		String pass = null;
     		if (t.getOpt("u")) {
     		  paras = t.getParas();
+    		  if (paras == null) Error();
     		  user = paras[0];
     		}
     		if (t.getOpt("p")) {
     		  paras = t.getParas();
+    		  if (paras == null) Error();
     		  pass = paras[0];
     		}
     		
@@ -146,7 +148,8 @@ public class SyMONInt implements SMAlarmObjectResponse {
     try {
     	FileOutputStream outfile= new FileOutputStream(confFile);
     	
-    	conf.store(new FileOutputStream(confFile), bundle.getString("Conf_Head"));
+    	conf.store(outfile, bundle.getString("Conf_Head"));
+    	outfile.close();
     }
     catch(IOException e) {
       output.printStatus(bundle.getString("Save_File_Error"), false);
@@ -185,7 +188,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
 		  SMRawDataRequest rawRequest = con.getRawDataRequest();
 		  Vector response = null;
 		  alreq = new SMAlarmObjectRequest(rawRequest, null);
-		  if (domainFilter == null || domainFilter == "")
+		  if (domainFilter == null || domainFilter.equals(""))
 			  alreq.getAlarms("1", hostFilter, moURLFilter, 
 				  severityFilter, alarmStateFilter, ackFilter,
 				  alarmTypeFilter, ruleIdFilter, alarmIdFilter, this, 

@@ -26,6 +26,7 @@ public class stFile implements outStatus {
     
     try { 
       configuration.load(st);
+      st.close();
     } catch (IOException e) { 
          printStatus(
          MessageFormat.format(bundle_file.getString("File_IO_Error")
