@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -296,7 +297,9 @@ public class SyMONIntTest extends ProgramTestSupport {
                     found.cancelSelection();
                 }
             });
-            for (int i = 0; i < 40 && !saved.exists(); i++) {
+            // The status line names the file once it is written.
+            JLabel status = (JLabel) field(window, "messageLabel");
+            for (int i = 0; i < 40 && !status.getText().contains(saved.getPath()); i++) {
                 Thread.sleep(50);
             }
             assertEquals(approve, saved.exists());
