@@ -273,6 +273,7 @@ public class SyMONIntTest extends ProgramTestSupport {
         ((JRadioButton) field(window, "domainRadio")).doClick();
         set(window, "domainField", "Lab");
         File saved = new File(Files.createTempDirectory("symonint").toFile(), "saved.conf");
+        JLabel status = (JLabel) field(window, "messageLabel");
         // A file selected and then cancelled is not written; one approved is.
         for (boolean approve : new boolean[] {false, true}) {
             SwingUtilities.invokeLater(() -> menu(window, 2).doClick());
@@ -298,7 +299,6 @@ public class SyMONIntTest extends ProgramTestSupport {
                 }
             });
             // The status line names the file once it is written.
-            JLabel status = (JLabel) field(window, "messageLabel");
             for (int i = 0; i < 40 && !status.getText().contains(saved.getPath()); i++) {
                 Thread.sleep(50);
             }
