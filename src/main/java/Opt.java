@@ -4,10 +4,10 @@ public class Opt {
        public Opt (String t[]) {
 	      arg=new String[t.length];
 	      for (int i=0;i<arg.length;i++)
-		     arg[i]=new String(t[i]);
+		     arg[i]=t[i];
        }
        boolean getOpt(String toFind){
-	      String target=new String("-"+toFind);
+	      String target="-"+toFind;
 	      int i,j;
 	      for (i=0;i<arg.length;i++)
 		     if (arg[i].equals(target)) break;
@@ -22,7 +22,7 @@ public class Opt {
 			    if (j==i+1) { paraBuff=null; return true; }
 			    paraBuff=new String [j-i-1];
 			    for (int k=0;k < j-i-1;k++)
-				   paraBuff[k]=new String (arg[i+1+k]);
+				   paraBuff[k]=arg[i+1+k];
 			    return true;
 		     }
 	      }
@@ -30,7 +30,7 @@ public class Opt {
        }
        String[] getParas() { return paraBuff; }
        boolean hasOpt(String toFind){
-	      String target=new String("-"+toFind);
+	      String target="-"+toFind;
 	      int i;
 	      for (i=0;i<arg.length;i++)
 		     if (arg[i].equals(target)) break;

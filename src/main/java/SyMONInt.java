@@ -95,13 +95,11 @@ public class SyMONInt implements SMAlarmObjectResponse {
     
     	if (t.getOpt("f")) {
     		
-    		int convert = 1;
-    		
     		String confFile=null;
     		String paras[]=t.getParas();
 
     		if (paras==null)
-    			confFile= new String("default");
+    			confFile= "default";
     		else if (paras.length > 1)
     			Error();
     		else confFile=paras[0];
@@ -176,8 +174,6 @@ public class SyMONInt implements SMAlarmObjectResponse {
   }
 
   boolean doConnect(){
-	  Object seqNum = null;
-	  Object alarmObjData;
 	  // alarms that occured 5 minutes back.
 	  startTime = (System.currentTimeMillis()/1000) - 300;
 		  
@@ -186,7 +182,6 @@ public class SyMONInt implements SMAlarmObjectResponse {
 		  con.connect(symonServer, rmiPort,
     		username, passwd, publicKey);	
 		  SMRawDataRequest rawRequest = con.getRawDataRequest();
-		  Vector response = null;
 		  alreq = new SMAlarmObjectRequest(rawRequest, null);
 		  if (domainFilter == null || domainFilter.equals(""))
 			  alreq.getAlarms("1", hostFilter, moURLFilter, 
@@ -198,21 +193,10 @@ public class SyMONInt implements SMAlarmObjectResponse {
 				  severityFilter, alarmStateFilter, ackFilter,
 				  alarmTypeFilter, ruleIdFilter, alarmIdFilter, this, 
 				  new Object());		  
-		  
-		  alarmObjData = null;
-		  String alid;
-	
-		  if (response != null) {
-	
-			for (int i = 0; i < response.size(); i++) {
-			    SMAlarmObjectData data = (SMAlarmObjectData) response.elementAt(i);
-			    alid = null;
-			}
-		  }
 	  }catch (SMAPIException e){
 	  	if(e.getReasonCode()==1)
 	  	  output.printStatus(bundle.getString("invalid_user_or_pwd"), false);
-	  	else if (((SMAPIException) e).getReasonCode() == 3)
+	  	else if (e.getReasonCode() == 3)
 	  		output.printStatus(MessageFormat.format(bundle.getString("cannot_connect")
 	  				              ,new String[]{String.valueOf(symonServer)}), false);
 	  	else
@@ -288,7 +272,6 @@ public class SyMONInt implements SMAlarmObjectResponse {
 	Vector alarms, Object data, SMAlarmIteratorAsync iterator) {
 
     int i;
-    String k;
     String date;
     String socketState;
     String severity;
@@ -327,16 +310,15 @@ public class SyMONInt implements SMAlarmObjectResponse {
 	    return;
 	  }
 		
-	  k = iter.getAlarmRuleId();
 	  // Get the event class for the alarm rule id.
-	  alClass = mapAlarmClass(k);
+	  alClass = mapAlarmClass(iter.getAlarmRuleId());
       // mapping alarm status from SYMON to TEC alarm states.
       severity = mapSeverity(iter.getSeverity());
       socketState = mapAlarmState(iter.getAlarmState());
       if (alClass != null) {
       	// Get date in appropriate format.
       	format = new SimpleDateFormat("MMM d HH:mm:ss");
-      	date = format.format(new Date((long)iter.getOpenTimestamp()*1000));
+      	date = format.format(new Date(iter.getOpenTimestamp()*1000));
       	
 						out.println(alClass+";" +
 							"date=\""+date+"\";" +
@@ -358,7 +340,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
 	    if (in != null)
 	      adapterCon.close();
 	  } catch (IOException e) {
-	    System.out.println((String) bundle.getString("Close_Sockets"));
+	    System.out.println(bundle.getString("Close_Sockets"));
 	  }									
     }
 		    
@@ -372,12 +354,12 @@ public class SyMONInt implements SMAlarmObjectResponse {
 
   public static void main(String [] args) throws Exception {
   	// Assign PublicKey here.
-  	publicKey = new String("");
+  	publicKey = "";
   	new SyMONInt (args);
   }
 
   protected String mapAlarmClass(String alarmRuleId) {
-    return new String("SyMON_Alarm");
+    return "SyMON_Alarm";
 
   }
   
@@ -386,36 +368,36 @@ public class SyMONInt implements SMAlarmObjectResponse {
     String ret = null;
 
     if (status.equals("O")) {
-      ret = new String("OPEN");
+      ret = "OPEN";
       
     } else if (status.equals("C")) {
-      ret = new String("CLOSED");
+      ret = "CLOSED";
     } else if (status.equals("F")) {
-    	ret  =  new String("CLOSED");
+    	ret  =  "CLOSED";
     }
     return ret;
   }
 
   // Maps an alarm severity to a TEC severity.
   protected String mapSeverity (String severity) {
-    String ret = new String();
+    String ret;
 
     if (severity.equals("ERR")) {
-      ret = new String("CRITICAL");
+      ret = "CRITICAL";
     } else if (severity.equals("WRN")) {
-      ret = new String("WARNING");
+      ret = "WARNING";
     } else if (severity.equals("INF")) {
-      ret = new String("HARMLESS");
+      ret = "HARMLESS";
     } else if (severity.equals("IRR")) {
-      ret = new String("UNKNOWN");
+      ret = "UNKNOWN";
     } else if (severity.equals("DWN")) {
-      ret = new String("FATAL");
+      ret = "FATAL";
     } else if (severity.equals("DIS")) {
-    	ret = new String("MINOR");
+    	ret = "MINOR";
     } else if (severity.equals("OFF")) {
-    	ret = new String("MINOR");
+    	ret = "MINOR";
     } else
-      ret = new String("WARNING");
+      ret = "WARNING";
 
     return ret;
   }
@@ -429,7 +411,7 @@ public class SyMONInt implements SMAlarmObjectResponse {
     symonServer = null;
     domainFilter = null;
     hostFilter = null;
-    alarmStateFilter = new String ("");
+    alarmStateFilter = "";
     alarmTypeFilter = null;
     severityFilter = null;
     ackFilter = "";

@@ -83,7 +83,7 @@ public class stFile implements outStatus {
     
     parentp.adapterPortString=configuration.getProperty("AdapterPort");
     if (parentp.adapterPortString!=null && !parentp.adapterPortString.equals("")) {
-      parentp.adapterPort=new Integer(parentp.adapterPortString).intValue();
+      parentp.adapterPort=Integer.parseInt(parentp.adapterPortString);
     }
     else {
       parentp.adapterPort = SyMONInt.defAdapterPort;
@@ -91,7 +91,7 @@ public class stFile implements outStatus {
     
     parentp.rmiPortString=configuration.getProperty("SMCPort");
     if (parentp.rmiPortString!=null && !parentp.rmiPortString.equals("")) {
-      SyMONInt.rmiPort = new Integer(parentp.rmiPortString).intValue();
+      SyMONInt.rmiPort = Integer.parseInt(parentp.rmiPortString);
     }
     else {
       SyMONInt.rmiPort = SyMONInt.defRMIPort;
