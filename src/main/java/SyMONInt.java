@@ -273,9 +273,9 @@ public class SyMONInt implements SMAlarmObjectResponse {
 
     int i;
     String date;
-    String socketState;
+    String alarmState;
     String severity;
-    SMAlarmObjectData iter;
+    SMAlarmObjectData alarm;
     PrintWriter out = null;
     BufferedReader in = null;
     SimpleDateFormat format;
@@ -284,11 +284,11 @@ public class SyMONInt implements SMAlarmObjectResponse {
 		  
 	  // parsing the incoming alarm.
     for (i = 0; alarms != null && i < alarms.size(); i++) {
-      iter = (SMAlarmObjectData) alarms.elementAt(i);
+      alarm = (SMAlarmObjectData) alarms.elementAt(i);
   	
   	  // Skip alarms in this state that closed before the start time.
-      if (iter.getAlarmState().equals("C") && 
-          iter.getCloseTimestamp() < startTime) { 
+      if (alarm.getAlarmState().equals("C") && 
+          alarm.getCloseTimestamp() < startTime) { 
 		continue;
 	  }
 			
@@ -311,25 +311,25 @@ public class SyMONInt implements SMAlarmObjectResponse {
 	  }
 		
 	  // Get the event class for the alarm rule id.
-	  alClass = mapAlarmClass(iter.getAlarmRuleId());
+	  alClass = mapAlarmClass(alarm.getAlarmRuleId());
       // mapping alarm status from SYMON to TEC alarm states.
-      severity = mapSeverity(iter.getSeverity());
-      socketState = mapAlarmState(iter.getAlarmState());
+      severity = mapSeverity(alarm.getSeverity());
+      alarmState = mapAlarmState(alarm.getAlarmState());
       if (alClass != null) {
       	// Get date in appropriate format.
       	format = new SimpleDateFormat("MMM d HH:mm:ss");
-      	date = format.format(new Date(iter.getOpenTimestamp()*1000));
+      	date = format.format(new Date(alarm.getOpenTimestamp()*1000));
       	
 						out.println(alClass+";" +
 							"date=\""+date+"\";" +
 							"hostname="+adapterServer+";" +
-							"origin="+iter.getHost()+";" +
+							"origin="+alarm.getHost()+";" +
 							"severity="+severity+";" +
-										"status="+socketState+";" +
+										"status="+alarmState+";" +
 										"sserver="+symonServer+";" +
 										"sport="+rmiPort+";" +
-										"detailHost="+iter.getHost()+";" +
-										"msg=\""+iter.getHost()+": " + iter.getAlarmShortText()+"\""
+										"detailHost="+alarm.getHost()+";" +
+										"msg=\""+alarm.getHost()+": " + alarm.getAlarmShortText()+"\""
 										);
       }							
 	  try {
