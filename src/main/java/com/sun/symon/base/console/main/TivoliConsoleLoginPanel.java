@@ -3,14 +3,10 @@ package com.sun.symon.base.console.main;
 import com.sun.symon.base.bootstrap.BsRMIBootstrapException;
 import com.sun.symon.base.utility.UcInternationalizer;
 
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
-import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JPasswordField;
-import javax.swing.text.JTextComponent;
 
 /**
  * TivoliConsoleLoginPanel: login panel that launches the host details bean
@@ -171,14 +167,14 @@ public class TivoliConsoleLoginPanel extends ConsoleLoginPanel
         // The ID is trimmed, so an ID of only spaces counts as empty. The password is not trimmed,
         // so spaces count as input.
         if (loginIDTextfield.getText().trim().length()==0) {
-            showInvalidInfoDialog(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:needid",true));;
+            showInvalidInfoDialog(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:needid",true));
             loginIDTextfield.requestFocus();
             frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             frame.getToolkit().sync();
             return;
         }
         if (passwordField.getText().length()==0) {
-            showInvalidInfoDialog(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:needpw",true));;
+            showInvalidInfoDialog(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:needpw",true));
             passwordField.requestFocus();
             frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             frame.getToolkit().sync();

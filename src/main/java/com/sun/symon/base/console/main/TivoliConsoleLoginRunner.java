@@ -10,8 +10,6 @@ import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-import javax.swing.JPasswordField;
-import javax.swing.text.JTextComponent;
 
 /**
  * TivoliConsoleLoginRunner: runs the host details login in the background
@@ -94,7 +92,7 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
 
 	bean = new HostdetailsBean();
 	bean.init(((TivoliConsoleLoginPanel)Panel).remoteHost,
-		  ((TivoliConsoleLoginPanel)Panel).hostPort,
+		  Panel.hostPort,
 		  ((TivoliConsoleLoginPanel)Panel).detailHost,
 		  Panel.loginIDTextfield.getText(),
 		  Panel.passwordField.getText(), Panel.publicKey);
