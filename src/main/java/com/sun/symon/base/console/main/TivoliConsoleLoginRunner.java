@@ -20,7 +20,7 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
     /**
      * TivoliConsoleLoginPanel 
      */
-    protected ConsoleLoginPanel Panel;
+    protected ConsoleLoginPanel panel;
     /**
      * The bundle is loaded once, when the class loads; if it is missing, getBundle throws and the
      * class cannot be used.
@@ -35,7 +35,7 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
      */
     public TivoliConsoleLoginRunner(TivoliConsoleLoginPanel p) {
         super("stconsole-runner");
-        Panel = p;
+        panel = p;
     }
 
 
@@ -57,28 +57,28 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
 
 	if (name == "HostdetailsError") {
 	    if (newValue instanceof BsRMIBootstrapException) {
-		Panel.handleBootException((BsRMIBootstrapException)newValue);
+		panel.handleBootException((BsRMIBootstrapException)newValue);
 		// A bootstrap failure or any other exception re-enables the buttons so the user can retry
 		// or leave; no target ends the process.
-		Panel.enableButtons(true);
+		panel.enableButtons(true);
 	    } else if (newValue == "ERROR_NO_TARGET") {
-		Panel.showInvalidInfoDialog(bundle_TCLR.getString("Target_sys_invalid"));
+		panel.showInvalidInfoDialog(bundle_TCLR.getString("Target_sys_invalid"));
 		System.exit(0);
 	    } else if (newValue instanceof Exception) {
-		Panel.showInvalidInfoDialog(((Exception)newValue).getMessage());
-		Panel.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-		Panel.enableButtons(true);
+		panel.showInvalidInfoDialog(((Exception)newValue).getMessage());
+		panel.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		panel.enableButtons(true);
 		return;
 	    }
         } else if (name == "HostdetailsStatus") {
 	    if (newValue == "STATUS_CONNECTION_OK") {
-		Panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:connectok",true));
-		Panel.statusBox.validate();
+		panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:connectok",true));
+		panel.statusBox.validate();
 	    } else if (newValue == "STATUS_AUTHENTICATION_OK") {
-		Panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:loginok",true));
-		Panel.statusBox.validate();
+		panel.statusMesg.setText(UcInternationalizer.translateKey("base.console.main.ConsoleLogin:loginok",true));
+		panel.statusBox.validate();
 	    } else if (newValue == "STATUS_STARTUP_OK") {
-		Panel.loadComplete();
+		panel.loadComplete();
                 Object[] args = {};
 		bean.setExitAction(this, "beanExit1", args);
 	    } 
@@ -91,11 +91,11 @@ public class TivoliConsoleLoginRunner extends Thread implements PropertyChangeLi
     public void run() {
 
 	bean = new HostdetailsBean();
-	bean.init(((TivoliConsoleLoginPanel)Panel).remoteHost,
-		  Panel.hostPort,
-		  ((TivoliConsoleLoginPanel)Panel).detailHost,
-		  Panel.loginIDTextfield.getText(),
-		  Panel.passwordField.getText(), Panel.publicKey);
+	bean.init(((TivoliConsoleLoginPanel)panel).remoteHost,
+		  panel.hostPort,
+		  ((TivoliConsoleLoginPanel)panel).detailHost,
+		  panel.loginIDTextfield.getText(),
+		  panel.passwordField.getText(), panel.publicKey);
 	// The listener is added before launch, so status events raised during doLaunchHostdetails
 	// reach this runner.
 	bean.addPropertyChangeListener(this);
