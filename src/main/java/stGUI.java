@@ -540,7 +540,6 @@ public class stGUI extends JFrame
 	JFileChooser fileChooser = new JFileChooser();
 	File outputFile = fileChooser.showSaveDialog(source) == JFileChooser.APPROVE_OPTION
 	    ? fileChooser.getSelectedFile() : null;
-	Object connector = null;
 
 	// Nothing to save when the dialog was cancelled
 	if (outputFile != null && getInput()) {
@@ -744,20 +743,18 @@ public class stGUI extends JFrame
     //Display a message in the message panel, or in a warning dialog when inWin is false
 
     public void printStatus(String input, boolean inWin) {
-	Rectangle labelBounds = messageLabel.getBounds();
-	
 	if(inWin == true) {
 	    messageLabel.setFont(errorFont);
 	    messageLabel.setForeground(Color.blue);
 	    messageLabel.setText(input);
-	    Rectangle bounds1 = messageLabel.getBounds();
-	    bounds1.x = 0;
-	    bounds1.y = 0;
+	    Rectangle bounds = messageLabel.getBounds();
+	    bounds.x = 0;
+	    bounds.y = 0;
 	    
 	    // The label is repainted at once because the caller may go on to block the event thread,
 	    // as doStart does while connecting. paintImmediately takes coordinates relative to the
 	    // label, hence x and y are set to 0.
-	    messageLabel.paintImmediately(bounds1);
+	    messageLabel.paintImmediately(bounds);
 	}
 	if (inWin == false) {
 	    // One warning dialog is created on first use and reused for all later warnings.
